@@ -1,0 +1,5 @@
+package ru.rustore.sdk.universalpush.firebase;
+
+public final class R {
+    private R() {}
+}

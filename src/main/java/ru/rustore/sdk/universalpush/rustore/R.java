@@ -1,0 +1,6 @@
+package ru.rustore.sdk.universalpush.rustore;
+
+public final class R {
+    private R() {
+    }
+}
