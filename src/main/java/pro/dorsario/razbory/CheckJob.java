@@ -38,6 +38,9 @@ public class CheckJob extends JobService {
     static final String NEWS_CHANNEL = "news"; // «новое во Fleet»
     static final int JOB_ID = 4711;
 
+    /** Адрес Fleet: свойство fleet.url, читается при каждом запросе. */
+    static String fleet() { return System.getProperty("fleet.url", "https://fleet.example"); }
+
     /** Помещает задачу в расписание (повторно не дублирует). */
     static void schedule(Context ctx) {
         JobScheduler scheduler = ctx.getSystemService(JobScheduler.class);
@@ -96,7 +99,7 @@ public class CheckJob extends JobService {
         String device = sp.getString("device", "");
         if (token.isEmpty()) return;
         HttpURLConnection c = (HttpURLConnection)
-                new URL("https://fleet.example/api/fleet/razbor/list").openConnection();
+                new URL(fleet() + "/api/fleet/razbor/list").openConnection();
         c.setConnectTimeout(15000);
         c.setReadTimeout(20000);
         c.setRequestProperty("x-fleet-token", token);
@@ -159,7 +162,7 @@ public class CheckJob extends JobService {
         String token = sp.getString("token", "");
         String device = sp.getString("device", "");
         HttpURLConnection c = (HttpURLConnection)
-                new URL("https://fleet.example/api/fleet/app-news").openConnection();
+                new URL(fleet() + "/api/fleet/app-news").openConnection();
         c.setConnectTimeout(15000);
         c.setReadTimeout(20000);
         if (!token.isEmpty()) c.setRequestProperty("x-fleet-token", token);

@@ -43,8 +43,8 @@ object RuStoreUniversalPushManager {
             appContext!!,
             NotificationCreatorImpl(appContext!!),
             ManifestReaderImpl(appContext!!),
-            ImageDownloaderImpl(logger.createLogger(logTag = "ImageDownloader")),
-            logger.createLogger(logTag = "NotificationController")
+            ImageDownloaderImpl(logger.createLogger(tag = "ImageDownloader")),
+            logger.createLogger(tag = "NotificationController")
         )
     }
 
@@ -119,7 +119,7 @@ object RuStoreUniversalPushManager {
                 analyticsSenders.forEach {
                     it.send(
                         DuplicatePushSkipAnalyticsEvent.create(
-                            messageId = universalMessageId.orEmpty(),
+                            universalPushId = universalMessageId.orEmpty(),
                             transport = remoteMessage.transport
                         )
                     )
@@ -135,7 +135,7 @@ object RuStoreUniversalPushManager {
             analyticsSenders.forEach {
                 it.send(
                     PushReceiveAnalyticsEvent.create(
-                        messageId = universalMessageId.orEmpty(),
+                        universalPushId = universalMessageId.orEmpty(),
                         transport = remoteMessage.transport
                     )
                 )
@@ -151,7 +151,7 @@ object RuStoreUniversalPushManager {
                 analyticsSenders.forEach {
                     it.send(
                         PushShowAnalyticsEvent.create(
-                            messageId = universalMessageId.orEmpty()
+                            universalPushId = universalMessageId.orEmpty()
                         )
                     )
                 }

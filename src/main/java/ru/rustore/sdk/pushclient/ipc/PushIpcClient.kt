@@ -31,6 +31,8 @@ public class PushIpcClient(
         return PushProvider.Stub.asInterface(service)
     }
 
+    override fun getServiceComponent(hostPackageName: String): ComponentName = resolveServiceComponent(hostPackageName, this)
+
     /**
      * The projectId parameter is passed to the request builder, not the constructor property of
      * the same name.

@@ -1,6 +1,6 @@
 package ru.rustore.sdk.universalpush.analytics
 
-internal abstract class AnalyticsEvent(
+abstract class AnalyticsEvent(
     open val eventName: String
 ) {
 

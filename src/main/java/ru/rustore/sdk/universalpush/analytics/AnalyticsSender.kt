@@ -1,6 +1,6 @@
 package ru.rustore.sdk.universalpush.analytics
 
-internal interface AnalyticsSender {
+interface AnalyticsSender {
 
     /**
      * Takes a built event and reports its eventName with params.

@@ -15,7 +15,7 @@ class NotificationCreatorImpl(
 
     @Suppress("ComplexMethod")
     override fun create(
-        title: String,
+        title: String?,
         body: String?,
         image: Bitmap?,
         smallIcon: Int,

@@ -12,8 +12,8 @@ internal object UniversalNotificationMapper {
      * Returns null when the key is absent; a value that is not valid JSON makes JSONObject throw
      * rather than return null.
      */
-    fun Map<String, String>.toUniversalAndroidNotification(): UniversalNotification? {
-        val rawNotification = get(ANDROID_NOTIFICATION_KEY)
+    fun toUniversalAndroidNotification(data: Map<String, String>): UniversalNotification? {
+        val rawNotification = data[ANDROID_NOTIFICATION_KEY]
         // The inner return exits the whole function, not just the let block.
         return rawNotification?.let {
             val json = JSONObject(it)
@@ -33,8 +33,8 @@ internal object UniversalNotificationMapper {
      * Same parsing as the Android variant, but read from the general notification key; both keys
      * can be present at once.
      */
-    fun Map<String, String>.toUniversalNotification(): UniversalNotification? {
-        val rawNotification = get(NOTIFICATION_KEY)
+    fun toUniversalNotification(data: Map<String, String>): UniversalNotification? {
+        val rawNotification = data[NOTIFICATION_KEY]
         return rawNotification?.let {
             val json = JSONObject(it)
             return UniversalNotification(
@@ -53,8 +53,8 @@ internal object UniversalNotificationMapper {
      * Works on a copy, so the receiver map is left unchanged; the result holds only the plain data
      * entries, without either notification payload.
      */
-    fun Map<String, String>.removeNotification(): Map<String, String> {
-        val newMap = toMutableMap()
+    fun removeNotification(data: Map<String, String>): Map<String, String> {
+        val newMap = data.toMutableMap()
         newMap.remove(NOTIFICATION_KEY)
         newMap.remove(ANDROID_NOTIFICATION_KEY)
         return newMap

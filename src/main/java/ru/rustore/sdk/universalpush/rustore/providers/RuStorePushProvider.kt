@@ -97,8 +97,8 @@ class RuStorePushProvider(
     private val analyticsSender = lazy {
         UniversalAnalyticsSender(
             metricsClient = MetricsClient.getInstance(application),
-            baseUniversalAnalyticsRepository = baseUniversalAnalyticsRepository.value,
-            analyticsTimingsStore = analyticsTimingsStore.value,
+            repository = baseUniversalAnalyticsRepository.value,
+            timingsStore = analyticsTimingsStore.value,
             featureManager = featureManager.value,
             logger = logger
         )
