@@ -5,12 +5,12 @@ package pro.dorsario.razbory;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import pushhost.PushHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +47,12 @@ public class Start {
         long now = System.currentTimeMillis(), end = now + Long.getLong("minutes", 10) * 60_000;
         long period = Long.getLong("period", 900) * 1000, nextJob = now; // the scheduler's 15 min
         PushHost host = PushHost.install(app);
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS); // the user allows them
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+        if (asked != null) shadowOf(app).grantPermissions(asked.requestedPermissions); // the user taps "Allow"
         web = (WebView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
         Object js = shadowOf(web).getJavascriptInterface("RazboryApp"); // the page after login
         js.getClass().getMethod("onLogin", String.class, String.class)
@@ -57,7 +60,8 @@ public class Start {
         tick(2000);
         screen.pause().stop(); // the user goes home
         while (System.currentTimeMillis() < end) {
-            if (System.currentTimeMillis() >= nextJob) {
+            // the scheduler runs CheckJob only while the app holds its job
+            if (System.currentTimeMillis() >= nextJob && jobs.getPendingJob(CheckJob.JOB_ID) != null) {
                 nextJob += period;
                 Robolectric.buildService(CheckJob.class).create().get().onStartJob(jobParams());
             }

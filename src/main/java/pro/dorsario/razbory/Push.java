@@ -41,12 +41,17 @@ public class Push {
     /** Берёт токены доступных провайдеров и отправляет во Fleet (и после входа — снова). */
     static void register(Context ctx) {
         final Context app = ctx.getApplicationContext();
-        RuStoreUniversalPushClient.getTokens().addOnSuccessListener(tokens -> new Thread(() -> {
-            for (Map.Entry<String, String> e : tokens.entrySet()) send(app, e.getKey(), e.getValue());
-        }).start());
+        RuStoreUniversalPushClient.getTokens().addOnSuccessListener(tokens -> {
+            // ни один провайдер не дал токен — push‑канала нет, опрос снова уведомляет
+            if (tokens.isEmpty()) app.getSharedPreferences("razbory", Context.MODE_PRIVATE)
+                    .edit().putBoolean("push_ok", false).apply();
+            new Thread(() -> {
+                for (Map.Entry<String, String> e : tokens.entrySet()) send(app, e.getKey(), e.getValue());
+            }).start();
+        });
     }
 
-    /** true, когда Fleet принял push‑токен: тогда опрос только двигает since. */
+    /** true, когда Fleet принял push‑токен и провайдер его ещё даёт: тогда опрос только двигает since. */
     static boolean active(Context ctx) {
         return ctx.getSharedPreferences("razbory", Context.MODE_PRIVATE).getBoolean("push_ok", false);
     }

@@ -1,6 +1,7 @@
 package pro.dorsario.razbory;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 
@@ -42,5 +43,13 @@ public class PushTest extends FleetCase {
         Notification n = posted().getAllNotifications().get(0);
         assertEquals(CheckJob.CHANNEL, n.getChannelId());
         assertEquals("Разбор · А123ВС77", n.extras.getString(Notification.EXTRA_TITLE));
+
+        // the host is gone and no provider gives a token: the next reply comes by polling
+        shadowOf(app.getPackageManager()).removePackage(PushHost.PACKAGE);
+        Push.register(app);
+        waitFor(() -> !Push.active(app));
+        fleet.addMessage("brigade-1", "t2", "В456ОР77", "Ещё");
+        CheckJob.check(app);
+        assertNotNull(posted().getNotification("t2".hashCode()));
     }
 }

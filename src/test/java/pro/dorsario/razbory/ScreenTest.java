@@ -3,6 +3,8 @@ package pro.dorsario.razbory;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -18,6 +20,11 @@ public class ScreenTest extends FleetCase {
         WebView w = web(c.get());
         assertEquals(CheckJob.fleet() + "/razbory", shadowOf(w).getLastLoadedUrl());
         assertTrue(MainActivity.onScreen);
+        // a fresh install: opening the screen schedules polling, starts live checks, asks for notifications
+        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(CheckJob.JOB_ID));
+        assertEquals(LiveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(c.get()).getLastRequestedPermission().requestedPermissions);
 
         ((MainActivity) shadowOf(w).getJavascriptInterface("RazboryApp")).onLogin("client-1", "dev-1");
         assertEquals("client-1", prefs().getString("token", ""));
