@@ -105,12 +105,19 @@ public class CheckJob extends JobService {
         c.setRequestProperty("x-fleet-token", token);
         if (!device.isEmpty()) c.setRequestProperty("x-fleet-device", device);
         // A failed request leaves since untouched, so the next run covers the same interval.
-        if (c.getResponseCode() != 200) return;
+        if (c.getResponseCode() != 200) {
+            c.disconnect();
+            return;
+        }
         InputStream in = c.getInputStream();
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) > 0) bo.write(buf, 0, n);
+        try {
+            while ((n = in.read(buf)) > 0) bo.write(buf, 0, n);
+        } finally {
+            in.close();
+        }
         JSONObject root = new JSONObject(bo.toString("UTF-8"));
         if (!root.optBoolean("ok")) return;
         String myRole = root.optString("role", "client");
@@ -167,12 +174,19 @@ public class CheckJob extends JobService {
         c.setReadTimeout(20000);
         if (!token.isEmpty()) c.setRequestProperty("x-fleet-token", token);
         if (!device.isEmpty()) c.setRequestProperty("x-fleet-device", device);
-        if (c.getResponseCode() != 200) return;
+        if (c.getResponseCode() != 200) {
+            c.disconnect();
+            return;
+        }
         InputStream in = c.getInputStream();
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) > 0) bo.write(buf, 0, n);
+        try {
+            while ((n = in.read(buf)) > 0) bo.write(buf, 0, n);
+        } finally {
+            in.close();
+        }
         JSONObject root = new JSONObject(bo.toString("UTF-8"));
         JSONObject news = root.optJSONObject("news");
         if (news == null) return;

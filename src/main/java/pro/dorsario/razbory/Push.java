@@ -76,6 +76,7 @@ public class Push {
                         + "&token=" + URLEncoder.encode(pushToken, "UTF-8")).getBytes("UTF-8"));
             }
             if (c.getResponseCode() == 200) sp.edit().putBoolean("push_ok", true).apply();
+            c.disconnect();
         } catch (Exception ignored) {
             // сеть недоступна — повторим при следующем init/входе
         }

@@ -27,12 +27,19 @@ public class Updater {
                 new URL(CheckJob.fleet() + "/api/fleet/app-version").openConnection();
         c.setConnectTimeout(15000);
         c.setReadTimeout(20000);
-        if (c.getResponseCode() != 200) return;
+        if (c.getResponseCode() != 200) {
+            c.disconnect();
+            return;
+        }
         InputStream in = c.getInputStream();
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) > 0) bo.write(buf, 0, n);
+        try {
+            while ((n = in.read(buf)) > 0) bo.write(buf, 0, n);
+        } finally {
+            in.close();
+        }
         JSONObject v = new JSONObject(bo.toString("UTF-8"));
         long installed = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).getLongVersionCode();
         if (v.optLong("versionCode", 0) <= installed) return;

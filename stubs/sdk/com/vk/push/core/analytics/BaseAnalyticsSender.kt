@@ -1,5 +1,5 @@
 // Stand-in for com.vk.push.core.analytics.BaseAnalyticsSender (VK push SDK core): sends analytics
-// events off the caller's thread, each with the sender's base params and the event's own.
+// events off the caller's thread, handing each to sendImpl with the sender's base params.
 package com.vk.push.core.analytics
 
 import com.vk.push.common.Logger
@@ -22,10 +22,10 @@ abstract class BaseAnalyticsSender(
 
     protected abstract suspend fun sendImpl(event: BaseAnalyticsEvent, baseParams: Map<String, String>)
 
-    /** Returns at once; the event's params win over base params of the same name. */
+    /** Returns at once. */
     fun send(event: BaseAnalyticsEvent) {
         scope.launch {
-            runCatching { sendImpl(event, getBaseParams() + event.getParams()) }
+            runCatching { sendImpl(event, getBaseParams()) }
                 .onFailure { logger.error("Event ${event.eventName} not sent", it) }
         }
     }

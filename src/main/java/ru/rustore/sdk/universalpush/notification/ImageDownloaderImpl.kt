@@ -28,7 +28,7 @@ internal class ImageDownloaderImpl(
                 // A content length of -1 (unknown) passes this check, so the 1 MiB limit only
                 // applies when the server reports a size.
                 if (connection.contentLength <= MAX_IMAGE_CONTENT_LENGTH) {
-                    BitmapFactory.decodeStream(connection.getInputStream())
+                    connection.getInputStream().use { BitmapFactory.decodeStream(it) }
                 } else {
                     logger.warn("Image size exceeds $MAX_IMAGE_CONTENT_LENGTH bytes")
                     null

@@ -3,6 +3,7 @@ package ru.rustore.sdk.universalpush.firebase.provides
 import android.content.Context
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.Dispatchers
 import ru.rustore.sdk.core.tasks.Task
@@ -22,10 +23,10 @@ internal class FirebasePushProvider(
     }
 
     override fun deleteToken(token: String): Task<Unit> {
-        // Runs on the IO dispatcher because deleting the Firebase token blocks; the passed token
-        // is not used.
+        // Runs on the IO dispatcher because waiting for the Firebase deletion blocks; its failure
+        // fails the returned task. The passed token is not used.
         return TaskHelper.wrap(Dispatchers.IO) {
-            FirebaseMessaging.getInstance().deleteToken()
+            Tasks.await(FirebaseMessaging.getInstance().deleteToken())
         }
     }
 

@@ -46,21 +46,25 @@ class UniversalAnalyticsSender(
     }
 
     /**
-     * Suspends until the metrics client completes, so the caller waits for each metrics send.
+     * Sends the base params with the event's own, which win on the same name. Suspends until the
+     * metrics client completes, so the caller waits for each metrics send.
      */
     override suspend fun sendImpl(
         event: BaseAnalyticsEvent,
         baseParams: Map<String, String>,
-    ): Unit = suspendCancellableCoroutine { continuation ->
-        metricsClient
-            .send(
-                MetricsEvent(
-                    event.eventName,
-                    baseParams,
+    ) {
+        val params = baseParams + event.getParams()
+        suspendCancellableCoroutine<Unit> { continuation ->
+            metricsClient
+                .send(
+                    MetricsEvent(
+                        event.eventName,
+                        params,
+                    )
                 )
-            )
-            // A failed metrics send is ignored and still resumes the caller
-            .onErrorReturn { Unit }
-            .subscribe(onSuccess = { continuation.resumeIfActive(Unit) })
+                // A failed metrics send is ignored and still resumes the caller
+                .onErrorReturn { Unit }
+                .subscribe(onSuccess = { continuation.resumeIfActive(Unit) })
+        }
     }
 }
