@@ -3,6 +3,7 @@ package ru.rustore.sdk.universalpush.firebase.services
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import ru.rustore.sdk.universalpush.RuStoreUniversalPushManager
+import ru.rustore.sdk.universalpush.UNIVERSAL_FCM_PROVIDER
 import ru.rustore.sdk.universalpush.firebase.messaging.toUniversalRemoteMessage
 
 open class FirebasePushService : FirebaseMessagingService() {
@@ -17,12 +18,12 @@ open class FirebasePushService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        // The "firebase" label tells the manager which transport issued the token.
-        RuStoreUniversalPushManager.processToken("firebase", token)
+        // The provider type tells the manager which transport issued the token.
+        RuStoreUniversalPushManager.processToken(UNIVERSAL_FCM_PROVIDER, token)
     }
 
     override fun onDeletedMessages() {
         super.onDeletedMessages()
-        RuStoreUniversalPushManager.processDeletedMessages("firebase")
+        RuStoreUniversalPushManager.processDeletedMessages(UNIVERSAL_FCM_PROVIDER)
     }
 }

@@ -25,6 +25,7 @@ import ru.rustore.sdk.pushclient.RuStorePushClient
 import ru.rustore.sdk.pushclient.common.logger.Logger
 import ru.rustore.sdk.universalpush.RuStoreUniversalPushManager
 import ru.rustore.sdk.universalpush.providers.PushServiceProvider
+import ru.rustore.sdk.universalpush.rustore.BuildConfig
 import ru.rustore.sdk.universalpush.rustore.analytics.UniversalAnalyticsSender
 import ru.rustore.sdk.universalpush.rustore.data.datasource.SdkInfoDataSource
 import ru.rustore.sdk.universalpush.rustore.data.repository.BaseUniversalAnalyticsRepository
@@ -67,7 +68,7 @@ class RuStorePushProvider(
 
     private val httpHeaders = lazy {
         BaseHttpHeadersHolder(
-            "universal_sdk/7.4.0",
+            BuildConfig.LIBRARY_VERSION_NAME,
             application.packageName,
         )
     }

@@ -4,6 +4,7 @@ import ru.rustore.sdk.pushclient.messaging.exception.RuStorePushClientException
 import ru.rustore.sdk.pushclient.messaging.model.RemoteMessage
 import ru.rustore.sdk.pushclient.messaging.service.RuStoreMessagingService
 import ru.rustore.sdk.universalpush.RuStoreUniversalPushManager
+import ru.rustore.sdk.universalpush.UNIVERSAL_RUSTORE_PROVIDER
 import ru.rustore.sdk.universalpush.rustore.messaging.toUniversalRemoteMessage
 
 /**
@@ -15,26 +16,26 @@ open class RuStorePushService : RuStoreMessagingService() {
         with(RuStoreUniversalPushManager) {
             // Only messages whose data passes isUniversalPushMessage are converted and handed on;
             // others still reach the base class through the super call above.
-            if (this.isUniversalPushMessage(message.data)) {
-                this.processMessage(message.toUniversalRemoteMessage())
+            if (isUniversalPushMessage(message.data)) {
+                processMessage(message.toUniversalRemoteMessage())
             }
         }
     }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        // The "rustore" tag marks which provider the token, deletion or error came from, so each
-        // callback passes the same string.
-        RuStoreUniversalPushManager.processToken("rustore", token)
+        // The provider type marks which provider the token, deletion or error came from, so each
+        // callback passes the same constant.
+        RuStoreUniversalPushManager.processToken(UNIVERSAL_RUSTORE_PROVIDER, token)
     }
 
     override fun onDeletedMessages() {
         super.onDeletedMessages()
-        RuStoreUniversalPushManager.processDeletedMessages("rustore")
+        RuStoreUniversalPushManager.processDeletedMessages(UNIVERSAL_RUSTORE_PROVIDER)
     }
 
     override fun onError(errors: List<RuStorePushClientException>) {
         super.onError(errors)
-        RuStoreUniversalPushManager.processPushClientError("rustore", errors)
+        RuStoreUniversalPushManager.processPushClientError(UNIVERSAL_RUSTORE_PROVIDER, errors)
     }
 }

@@ -1,13 +1,15 @@
 package ru.rustore.sdk.universalpush.rustore.data.datasource
 
+import ru.rustore.sdk.universalpush.rustore.BuildConfig
+
 /**
  * Supplies the fixed values reported as sdk_name and sdk_version in analytics base params.
  */
 class SdkInfoDataSource {
 
     val sdkName: String
-        get() = "ru.rustore.sdk:universalrustore"
+        get() = BuildConfig.SDK_NAME
 
     val sdkVersion: String
-        get() = "7.4.0"
+        get() = BuildConfig.SDK_VERSION
 }
