@@ -112,7 +112,7 @@ object RuStoreUniversalPushManager {
             // May be null when the key is absent; the use case receives it as is, and analytics
             // get an empty string instead.
             val universalMessageId = remoteMessage.data[UNIVERSAL_MESSAGE_KEY]
-            val isPushReceivedFirstly = checkIsPushReceivedFirstlyUseCase.invoke(universalMessageId)
+            val isPushReceivedFirstly = checkIsPushReceivedFirstlyUseCase(universalMessageId)
             // The same universal message can arrive through more than one provider; only the first
             // delivery is forwarded and shown.
             if (!isPushReceivedFirstly) {

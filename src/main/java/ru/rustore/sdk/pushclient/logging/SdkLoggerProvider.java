@@ -27,7 +27,7 @@ public final class SdkLoggerProvider implements LoggerProvider {
         if (pushConfig != null) {
             return pushConfig;
         }
-        throw new IllegalStateException("ConfigModule.init() must be called before accessing its members".toString());
+        throw new IllegalStateException("ConfigModule.init() must be called before accessing its members");
     }
 
     // Falls back to a default logger when no config or no configured logger is present

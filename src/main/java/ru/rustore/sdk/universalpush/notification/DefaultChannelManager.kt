@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 
 import ru.rustore.sdk.universalpush.R
 
-internal class DefaultChannelManager constructor(
+internal class DefaultChannelManager(
     private val context: Context
 ) {
     /**
@@ -30,6 +30,4 @@ internal class DefaultChannelManager constructor(
         ContextCompat.getSystemService(context, NotificationManager::class.java)
             ?.createNotificationChannel(channel)
     }
-
-    companion object
 }

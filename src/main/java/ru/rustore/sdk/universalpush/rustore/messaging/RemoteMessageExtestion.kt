@@ -9,16 +9,14 @@ import ru.rustore.sdk.universalpush.domain.model.UniversalRemoteMessage
  * Метод для конвертации сообщения [RemoteMessage] в сообщения [UniversalRemoteMessage]
  */
 fun RemoteMessage.toUniversalRemoteMessage(): UniversalRemoteMessage {
-    val mapper = UniversalNotificationMapper
-
     // The notification is built from the data payload rather than from a separate notification
     // field of the message.
-    val notification = mapper.toUniversalNotification(data)
-    val androidNotification = mapper.toUniversalAndroidNotification(data)
+    val notification = UniversalNotificationMapper.toUniversalNotification(data)
+    val androidNotification = UniversalNotificationMapper.toUniversalAndroidNotification(data)
 
     // The Android-specific notification wins when present; the generic one is only a fallback.
     return UniversalRemoteMessage(
-        mapper.removeNotification(data),
+        UniversalNotificationMapper.removeNotification(data),
         rawData,
         androidNotification ?: notification,
         null,
